@@ -341,6 +341,7 @@ public class SongListAct
 					DownloadManagerActivity.class);
 				startActivity(i_download);
 				break;
+			case R.id.bt_fenlei_downloadall:
 			case R.id.songlist_down_all:
 				Mylog.d("test",
 					"SongListAct downAll广告开关状态："

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.R;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.a.ItemDetailInfoDialog;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.a.OfferAppConfig;
+import cn.com.pelrelix.acbdgh10256.plantanzhi.app.SoundApplication;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.entity.AudioFiles;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.juhe.ServerConfig;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.utils.AppConfig;
@@ -38,8 +39,7 @@ public class SongListAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * -1 means no row is highlighted. It is also the fallback when the broadcast carries no
-	 * "song_index".
+	 * -1 means no row is highlighted, as when the playing song is not in this list.
 	 */
 	private int songIndex = -1;
 	private String baseUrl;
@@ -65,9 +65,10 @@ public class SongListAdapter extends BaseAdapter {
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		// Only the changeMusic action is added to this filter.
 		myIntentFilter
 				.addAction("com.acbdgh10256.receiver.action.changeMusic");
+		myIntentFilter
+				.addAction("com.acbdgh10256.receiver.action.theSongDowned");
 		// 注册广播
 		context.registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
@@ -218,7 +219,15 @@ public class SongListAdapter extends BaseAdapter {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.acbdgh10256.receiver.action.changeMusic")) {
-				songIndex = intent.getIntExtra("song_index", -1);
+				// song_index counts in the service's list of all songs: the row is found by id.
+				AudioFiles playing = ((SoundApplication) context.getApplicationContext())
+						.getMusicService().getInfo();
+				songIndex = -1;
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getId().equals(playing.getId())) {
+						songIndex = i;
+					}
+				}
 				tongzhi();
 			}
 			if (action

@@ -173,12 +173,11 @@ public class SoundApplication extends Application {
 	}
 
 	/**
-	 * Matches by suffix and returns the first hit, or null. For example, "a.mp3" also matches a
-	 * movie named "ba.mp3".
+	 * Matches the whole name and returns the first hit, or null.
 	 */
 	public DownloadGameInfo getdownloading(String name) {
 		for (int i = 0; i < downloadItems.size(); i++) {
-			if (downloadItems.get(i).getMovieName().endsWith(name)) {
+			if (downloadItems.get(i).getMovieName().equals(name)) {
 				return downloadItems.get(i);
 			}
 		}
