@@ -43,6 +43,9 @@ public class MusicControlService extends Service {
 		super.onCreate();
 		((SoundApplication) getApplication()).setMusicService(this);
 		registerReceiver(buttonReceiver, new IntentFilter(BUTTON_ACTION));
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
+				.createNotificationChannel(new NotificationChannel("music", "music",
+						NotificationManager.IMPORTANCE_LOW));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -120,9 +123,6 @@ public class MusicControlService extends Service {
 	}
 
 	private void showNotification() {
-		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.createNotificationChannel(new NotificationChannel("music", "music",
-				NotificationManager.IMPORTANCE_LOW));
 		PendingIntent button = PendingIntent.getBroadcast(this, 770,
 				new Intent(BUTTON_ACTION).putExtra("ButtonId", 770),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -132,7 +132,7 @@ public class MusicControlService extends Service {
 				.addAction(isPlaying() ? android.R.drawable.ic_media_pause
 						: android.R.drawable.ic_media_play, "播放/暂停", button)
 				.build();
-		nm.notify(770, n);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(770, n);
 	}
 
 	// 通知栏的播放/暂停按钮
