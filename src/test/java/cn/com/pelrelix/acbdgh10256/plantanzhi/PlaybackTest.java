@@ -134,5 +134,7 @@ public class PlaybackTest extends AppTestBase {
 		assertTrue(dialog.isShowing());
 		assertEquals("需要积分:3 当前积分:0",
 				((TextView) dialog.findViewById(R.id.item_detail_text)).getText().toString());
+		// Nothing plays yet: another category opens with an empty bar.
+		assertEquals("", barName(openCategory(0)));
 	}
 }

@@ -41,7 +41,6 @@ public class MusicControlService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		((SoundApplication) getApplication()).setMusicService(this);
 		registerReceiver(buttonReceiver, new IntentFilter(BUTTON_ACTION));
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 				.createNotificationChannel(new NotificationChannel("music", "music",
@@ -98,6 +97,8 @@ public class MusicControlService extends Service {
 		}
 		index = i;
 		info = song;
+		// The screens read the given service's song, so it is handed on once it holds one.
+		((SoundApplication) getApplication()).setMusicService(this);
 		player.setOnPreparedListener(new OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
