@@ -207,6 +207,11 @@ public class SongListAct
 				switch (msg.what)
 				{
 					case 0xff:
+						// A finished activity has no window to show the dialog on.
+						if (isFinishing())
+						{
+							break;
+						}
 
 						Mylog.d("test", "dialog is show!");
 
