@@ -24,7 +24,7 @@ public class PlayerAct extends Activity {
 		super.onResume();
 		MusicControlService service = ((SoundApplication) getApplication())
 				.getMusicService();
-		if (service != null && service.getInfo() != null) {
+		if (service != null) {
 			AudioFiles info = service.getInfo();
 			((TextView) findViewById(R.id.player_name)).setText(info.getName());
 			((TextView) findViewById(R.id.player_count)).setText(info.getPlayNum());
