@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.framework.util.Mylog;
-import android.framework.util.UrlUtil;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.IBinder;
@@ -20,6 +19,7 @@ import cn.com.pelrelix.acbdgh10256.plantanzhi.a.OfferAppConfig;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.app.SoundApplication;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.entity.AudioFiles;
 import cn.com.pelrelix.acbdgh10256.plantanzhi.juhe.ServerConfig;
+import cn.com.pelrelix.acbdgh10256.plantanzhi.utils.StartDownload;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,9 +88,7 @@ public class MusicControlService extends Service {
 		}
 		player.reset();
 		try {
-			player.setDataSource(UrlUtil.getAbsoluteUrl(
-					getSharedPreferences("sound_sp", MODE_PRIVATE).getString("baseurl", ""),
-					song.getFileName()));
+			player.setDataSource(StartDownload.getAudioUrl(this, song));
 		} catch (IOException e) {
 			Mylog.d("test", "MusicControlService can't play " + song.getName());
 			return;

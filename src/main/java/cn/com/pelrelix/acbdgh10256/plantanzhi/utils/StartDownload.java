@@ -34,8 +34,7 @@ public class StartDownload {
 			return;
 		}
 		final DownloadGameInfo task = new DownloadGameInfo(info.getId(), name,
-				UrlUtil.getAbsoluteUrl(app.getSharedPreferences("sound_sp", 0)
-						.getString("baseurl", ""), info.getFileName()),
+				getAudioUrl(app, info),
 				new File(AppConfig.getAfterUnZip(), name).getPath());
 		app.getDownloadItems().add(task);
 		final SQLiteDatabase db = new DBHelper(app).getWritableDatabase();
@@ -65,6 +64,14 @@ public class StartDownload {
 				});
 			}
 		}.start();
+	}
+
+	/**
+	 * The song's audio file: its file name against the sound list's base URL.
+	 */
+	public static String getAudioUrl(Context context, AudioFiles info) {
+		return UrlUtil.getAbsoluteUrl(context.getSharedPreferences("sound_sp", 0)
+				.getString("baseurl", ""), info.getFileName());
 	}
 
 	/**
