@@ -50,7 +50,7 @@ public class SongListAdapter extends BaseAdapter {
 		this.list = list;
 		// Reads the base URL from the "sound_sp" preferences, or "" if none is stored. Icon paths
 		// are resolved against it in getView.
-		SharedPreferences spf = context.getSharedPreferences("sound_sp", 0);
+		SharedPreferences spf = context.getSharedPreferences("sound_sp", Context.MODE_PRIVATE);
 		baseUrl = spf.getString("baseurl", "");
 		// Registers on every construction, so each adapter must be paired with a call to unRe, or
 		// the receiver stays bound to the context.

@@ -70,7 +70,7 @@ public class StartDownload {
 	 * The song's audio file: its file name against the sound list's base URL.
 	 */
 	public static String getAudioUrl(Context context, AudioFiles info) {
-		return UrlUtil.getAbsoluteUrl(context.getSharedPreferences("sound_sp", 0)
+		return UrlUtil.getAbsoluteUrl(context.getSharedPreferences("sound_sp", Context.MODE_PRIVATE)
 				.getString("baseurl", ""), info.getFileName());
 	}
 
