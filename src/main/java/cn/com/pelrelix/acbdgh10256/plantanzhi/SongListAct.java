@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -422,7 +423,7 @@ public class SongListAct
 				// sits 30 px above the button's top.
 				popList.showAtLocation(
 					songList,
-					0,
+					Gravity.NO_GRAVITY,
 					location[0]
 						- (int) (0.5 * DimensionUtil
 							.getScreenWidthHeight(SongListAct.this)[0]),
