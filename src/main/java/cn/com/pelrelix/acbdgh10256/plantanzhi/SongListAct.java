@@ -498,7 +498,7 @@ public class SongListAct
 		}
 		if (adapter != null)
 		{
-			adapter.unRe();
+			adapter.unregisterReceiver();
 		}
 
 	}

@@ -52,10 +52,10 @@ public class SongListAdapter extends BaseAdapter {
 		// are resolved against it in getView.
 		SharedPreferences spf = context.getSharedPreferences("sound_sp", Context.MODE_PRIVATE);
 		baseUrl = spf.getString("baseurl", "");
-		// Registers on every construction, so each adapter must be paired with a call to unRe, or
-		// the receiver stays bound to the context.
+		// Registers on every construction, so each adapter must be paired with a call to
+		// unregisterReceiver, or the receiver stays bound to the context.
 		registerBoradcastReceiver();
-		isDown();
+		markDowned();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class SongListAdapter extends BaseAdapter {
 	 * Unregisters the receiver. Calling it twice makes unregisterReceiver throw
 	 * IllegalArgumentException.
 	 */
-	public void unRe() {
+	public void unregisterReceiver() {
 		if (mBroadcastReceiver != null) {
 			context.unregisterReceiver(mBroadcastReceiver);
 		}
@@ -89,7 +89,7 @@ public class SongListAdapter extends BaseAdapter {
 	}
 
 	// 标记已下载到本地的声音
-	private void isDown() {
+	private void markDowned() {
 		// A song counts as downloaded when the unzip directory holds "<name>.mp3"; for example
 		// "rain.mp3" marks the item named "rain". Flags are only ever set here, never cleared.
 		File f = new File(AppConfig.getAfterUnZip());
@@ -233,7 +233,7 @@ public class SongListAdapter extends BaseAdapter {
 			if (action
 					.equals("com.acbdgh10256.receiver.action.theSongDowned")) {
 				// Re-scans the disk before refreshing so newly finished files show as downloaded.
-				isDown();
+				markDowned();
 				tongzhi();
 
 			}
